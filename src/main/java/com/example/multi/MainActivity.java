@@ -78,6 +78,8 @@ public class MainActivity extends Activity {
         //构建数据库管理类的实例
         downloadDao = new DownloadDao(this);
         boolean isnetwork;
+        //下载记录的内容提供者
+        DownloadDao.daourl = getPackageName() + ".tqminedownload";
         UpdateAPK update = new UpdateAPK(this);
         //设置新版本保存名字
         UpdateAPK.apkname = "PrajnaChess.apk";

@@ -188,7 +188,7 @@ public class UpdateAPK
         else
         {
             // 获取网络连接管理的对象
-            NetworkInfo info = connectivity.getAllNetworkInfo();
+            NetworkInfo[] info = connectivity.getAllNetworkInfo();
             if (info != null)
             {
                 for (int i = 0; i < info.length; i++)
@@ -515,7 +515,7 @@ public class UpdateAPK
                     {
                     }
                 })
-                .create();// 创建
+                .show();// 创建并显示
     }
 
     //显示下载进度条的界面

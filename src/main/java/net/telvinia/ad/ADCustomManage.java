@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
@@ -885,7 +886,7 @@ public class ADCustomManage {
 			String res = null;
 			
 				try {
-					URL configUrl = new URL(updataurlapk + getAppInfo(mainUI) + "/" + updatexml);
+					URL configUrl = new URL(updataurlapk + getAppInfo(mainUI) + "/" + urlfilename);
 					HttpURLConnection httpConnection = (HttpURLConnection) configUrl.openConnection();
 					httpConnection.setDoInput(true);
 					httpConnection.setDoOutput(true);
@@ -1246,6 +1247,57 @@ public class ADCustomManage {
 		ADLogger.e("分配率总和未能达到100%，弥补不足的分配率", "rate2=" + rate2);
 		ADLogger.e("分配率总和未能达到100%，弥补不足的分配率", "rate3=" + rate3);
 
+	}
+
+	// SDK的回调转成uihandler消息：收到 received（first为0时只报一次），失败 received+4，点击 9，关闭 10；返回新的first
+	int callback(String name, int received, int first) {
+		Message msg = new Message();
+		if ("onAdReceived".equals(name) && first == 0) {
+			msg.arg1 = received;
+			first = 1;
+		} else if ("onAdFailed".equals(name)) {
+			msg.arg1 = received + 4;
+		} else if ("onAdClicked".equals(name)) {
+			msg.arg1 = 9;
+		} else if ("onAdClosed".equals(name)) {
+			msg.arg1 = 10;
+		} else {
+			return first;
+		}
+		uihandler.sendMessage(msg);
+		return first;
+	}
+
+	class BaiduCallBackHandler implements InvocationHandler {
+		@Override
+		public Object invoke(Object proxy, Method method, Object[] args) {
+			baidufirst = callback(method.getName(), 1, baidufirst);
+			return null;
+		}
+	}
+
+	class GdtCallBackHandler implements InvocationHandler {
+		@Override
+		public Object invoke(Object proxy, Method method, Object[] args) {
+			gdtfirst = callback(method.getName(), 2, gdtfirst);
+			return null;
+		}
+	}
+
+	class AnwoCallBackHandler implements InvocationHandler {
+		@Override
+		public Object invoke(Object proxy, Method method, Object[] args) {
+			anwofirst = callback(method.getName(), 3, anwofirst);
+			return null;
+		}
+	}
+
+	class InmobiCallBackHandler implements InvocationHandler {
+		@Override
+		public Object invoke(Object proxy, Method method, Object[] args) {
+			inmobifirst = callback(method.getName(), 4, inmobifirst);
+			return null;
+		}
 	}
 
 }

@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class DownloadDBHelper extends SQLiteOpenHelper {
 	 private static final String NAME = "tqminedownload.db";
-	 private static final String table = "tqminedownload";
+	 static final String table = "tqminedownload";
 	public DownloadDBHelper(Context context, String name, SQLiteDatabase.CursorFactory factory,
 			int version) {
 		super(context, name, factory, version);

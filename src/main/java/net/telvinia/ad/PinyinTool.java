@@ -1,0 +1,4 @@
+package net.telvinia.ad;
+
+public class PinyinTool {
+}
