@@ -74,9 +74,10 @@ public class ADCustomManageTest {
         assertTrue(Waits.until(() -> manage.iconImageView.getParent() != null));
         assertTrue(config.getBoolean("configsave", false));
         assertEquals("2026-12-01 10:00:00", config.getString("configtime", ""));
-        assertEquals("baidu-app-1", config.getString("baiduAPPID", ""));
-        assertEquals("inmobi-account-1", config.getString("inmobiAPPID", ""));
-        assertEquals("0.25", config.getString("gdtRATIO", ""));
+        for (String sdk : new String[]{"baidu", "gdt", "anwo", "inmobi"}) {
+            assertEquals(sdk.equals("inmobi") ? "inmobi-account-1" : sdk + "-app-1", config.getString(sdk + "APPID", ""));
+            assertEquals("0.25", config.getString(sdk + "RATIO", ""));
+        }
 
         RelativeLayout banner = (RelativeLayout) manage.bannerContainer;
         assertSame(banner, manage.iconImageView.getParent());
