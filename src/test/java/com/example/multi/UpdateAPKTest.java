@@ -63,9 +63,13 @@ public class UpdateAPKTest {
     private MainActivity start(int versionCode) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionCode = versionCode;
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Waits.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        return activity;
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The dialog that the update check shows. */
+    private static AlertDialog prompt() throws Exception {
+        assertTrue(Waits.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private static File downloaded() {
@@ -94,7 +98,7 @@ public class UpdateAPKTest {
     @Test
     public void forcedUpdateDownloadsTheApkAndStartsItsInstall() throws Exception {
         MainActivity activity = start(1);
-        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog prompt = prompt();
         assertEquals("重要提示", shadowOf(prompt).getTitle().toString());
         assertEquals("发现新版本1.1，请更新后继续游戏。", shadowOf(prompt).getMessage().toString());
 
@@ -123,7 +127,7 @@ public class UpdateAPKTest {
         Arrays.fill(marked, (byte) 'X');
         Files.write(downloaded().toPath(), marked);
 
-        update(activity, ShadowAlertDialog.getLatestAlertDialog());
+        update(activity, prompt());
         byte[] file = Files.readAllBytes(downloaded().toPath());
         byte[] kept = new byte[1727];
         Arrays.fill(kept, (byte) 'X');
@@ -135,13 +139,14 @@ public class UpdateAPKTest {
     @Test
     public void theUpdateCheckOffersAnOptionalUpdateOrNothing() throws Exception {
         start(2);
-        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog prompt = prompt();
         assertEquals("友情提示", shadowOf(prompt).getTitle().toString());
         assertEquals("发现新版本1.1，是否现在更新？", shadowOf(prompt).getMessage().toString());
         assertTrue(prompt.isShowing());
         ShadowAlertDialog.reset();
 
         start(3);
+        Waits.settle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 

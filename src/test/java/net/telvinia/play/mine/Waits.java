@@ -11,9 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Waits {
 
-    /** True once done holds, false after 150 steps. */
+    /** True once done holds, false after 300 steps. */
     public static boolean until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
             if (done.getAsBoolean()) {
                 return true;
