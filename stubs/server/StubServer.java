@@ -27,7 +27,7 @@ public class StubServer {
                 byte[] data = Files.readAllBytes(file.toPath());
                 int from = 0;
                 int to = data.length - 1;
-                if (range != null && range.startsWith("bytes=")) {
+                if (range != null) {
                     String[] ends = range.substring("bytes=".length()).split("-");
                     from = Integer.parseInt(ends[0]);
                     if (ends.length > 1) {
