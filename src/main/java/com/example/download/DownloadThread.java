@@ -13,7 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 下载文件中的一块：threadId*block 到 (threadId+1)*block-1，从数据库记录的位置继续
+ * 下载文件中的一块：threadId*block 到 (threadId+1)*block-1（不超过文件末尾），从数据库记录的位置继续
  */
 public class DownloadThread extends Thread {
 
@@ -42,7 +42,7 @@ public class DownloadThread extends Thread {
             // 已下载的数据量，断点续传从这里开始
             int downloadSize = downloadDao.query(downloadInfo);
             int start = threadId * block + downloadSize;
-            int end = (threadId + 1) * block - 1;
+            int end = (int) Math.min((threadId + 1) * block, file.length()) - 1;
             if (start > end) {
                 return;
             }

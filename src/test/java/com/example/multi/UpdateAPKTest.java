@@ -115,9 +115,10 @@ public class UpdateAPKTest {
     public void aSecondDownloadResumesFromTheStoredRows() throws Exception {
         MainActivity activity = start(1);
         byte[] served = Files.readAllBytes(SERVED_APK.toPath());
-        // a first download stopped with thread 0's block (1227 bytes) done and 500 bytes of thread 1's
+        // a first download stopped with thread 0's block (1227 bytes) and thread 2's, the file's last
+        // 1226 bytes, done and 500 bytes of thread 1's
         DownloadDao dao = new DownloadDao(activity);
-        int[] done = {1227, 500, 0};
+        int[] done = {1227, 500, 1226};
         for (int i = 0; i < 3; i++) {
             DownloadInfo info = new DownloadInfo(0, APK_URL, String.valueOf(i), done[i]);
             dao.save(info);
@@ -129,11 +130,12 @@ public class UpdateAPKTest {
 
         update(activity, prompt());
         byte[] file = Files.readAllBytes(downloaded().toPath());
-        byte[] kept = new byte[1727];
-        Arrays.fill(kept, (byte) 'X');
-        assertArrayEquals(kept, Arrays.copyOfRange(file, 0, 1727));
-        assertArrayEquals(Arrays.copyOfRange(served, 1727, served.length), Arrays.copyOfRange(file, 1727, file.length));
+        assertArrayEquals(Arrays.copyOfRange(marked, 0, 1727), Arrays.copyOfRange(file, 0, 1727));
+        assertArrayEquals(Arrays.copyOfRange(served, 1727, 2454), Arrays.copyOfRange(file, 1727, 2454));
+        assertArrayEquals(Arrays.copyOfRange(marked, 2454, served.length), Arrays.copyOfRange(file, 2454, file.length));
         assertFalse(dao.isExist(APK_URL));
+        Waits.settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
