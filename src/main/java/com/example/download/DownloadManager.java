@@ -39,13 +39,14 @@ public class DownloadManager {
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(10 * 1000);
         conn.setRequestMethod("GET");
-        // Only a 200 response starts a download. Any other code is reported as -1 through
-        // getError, and nothing is written.
-        if (conn.getResponseCode() == 200) {
+        // Only a 200 response with a known length starts a download. Any other code, or no length
+        // (-1: chunked, or over 2 GB), is reported as -1 through getError, and nothing is written.
+        if (conn.getResponseCode() == 200 && conn.getContentLength() >= 0) {
             /**
              * 获取下载文件总长度
              */
             int filesize = conn.getContentLength();
+            conn.disconnect();
             listener.getMax(filesize);
             /**
              * 如果当前文件在数据库存在 只需更新每个线程每次下载过的的数据量
@@ -74,8 +75,11 @@ public class DownloadManager {
             // In "rwd" mode every content change is written synchronously to storage. setLength
             // gives the file its full size before any thread starts.
             RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rwd");
-            randomAccessFile.setLength(filesize);
-            randomAccessFile.close();
+            try {
+                randomAccessFile.setLength(filesize);
+            } finally {
+                randomAccessFile.close();
+            }
 
             int block = 0;// 每个线程下载的数据大小
             // Rounds block up so the three blocks cover the whole file. For example, 10 bytes give
@@ -94,6 +98,7 @@ public class DownloadManager {
                 downloadThread.start();
             }
         } else {
+            conn.disconnect();
             listener.getError(-1);
         }
     }

@@ -51,6 +51,7 @@ public class DownloadThread extends Thread {
             conn.setRequestMethod("GET");
             conn.setRequestProperty("Range", "bytes=" + start + "-" + end);
             if (conn.getResponseCode() != 206) {
+                conn.disconnect();
                 listener.getError(-1);
                 return;
             }

@@ -328,14 +328,15 @@ public class UpdateAPK
             @Override
             protected String doInBackground(String... params){
                 //做从网络上获取更新信息的实现
+                HttpURLConnection httpConnection = null;
                 try
                 {
                     URL url = new URL(updateurl + getAppInfo(context)+"/"+urlfilename);
                     //获取连接
-                    HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
+                    httpConnection = (HttpURLConnection) url.openConnection();
                     //设置连接属性
                     httpConnection.setDoInput(true);
-                    httpConnection.setDoOutput(true);
+                    httpConnection.setDoOutput(false);
                     //设置请求方式
                     httpConnection.setRequestMethod("GET");
                     //开始请求
@@ -344,7 +345,9 @@ public class UpdateAPK
                     InputStream is = httpConnection.getInputStream();
                     readXML(is);
                 }catch(Exception e) {
-                    Log.e("获取异常", e.getMessage());
+                    Log.e("获取异常", "" + e.getMessage());
+                }finally {
+                    if (httpConnection != null) httpConnection.disconnect();
                 }
 
                 return null;
@@ -408,14 +411,15 @@ public class UpdateAPK
             @Override
             protected String doInBackground(String... params){
                 //做从网络上获取更新信息的实现
+                HttpURLConnection httpConnection = null;
                 try
                 {
                     URL url = new URL(updateurl + getAppInfo(context)+"/"+urlfilename);
                     //获取连接
-                    HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
+                    httpConnection = (HttpURLConnection) url.openConnection();
                     //设置连接属性
                     httpConnection.setDoInput(true);
-                    httpConnection.setDoOutput(true);
+                    httpConnection.setDoOutput(false);
                     //设置请求方式
                     httpConnection.setRequestMethod("GET");
                     //开始请求
@@ -424,7 +428,10 @@ public class UpdateAPK
                     InputStream is = httpConnection.getInputStream();
                     readXML(is);
                 }catch(Exception e) {
-                    Log.e("获取异常", e.getMessage());
+                    Log.e("获取异常", "" + e.getMessage());
+                    return "error";
+                }finally {
+                    if (httpConnection != null) httpConnection.disconnect();
                 }
 
 
@@ -440,6 +447,11 @@ public class UpdateAPK
             @Override
             protected void onPostExecute(String result)
             {
+                //获取更新信息失败则不开始下载
+                if ("error".equals(result)) {
+                    Toast.makeText(context, "下载失败", 0).show();
+                    return;
+                }
                 showDownloadDialog();
             }
         }

@@ -155,6 +155,14 @@ public class UpdateAPKTest {
     @Test
     public void reDownloadFromThePendingInstallPrompt() throws Exception {
         MainActivity activity = start(3);
+        // no update.xml to fetch: no download starts
+        UpdateAPK offline = new UpdateAPK(activity);
+        offline.updateurl = "http://updates.example/none/";
+        offline.tishi(downloaded());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        assertTrue(Waits.until(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(offline.myDialog);
+
         UpdateAPK update = new UpdateAPK(activity);
         update.tishi(downloaded());
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
@@ -182,14 +190,23 @@ public class UpdateAPKTest {
     }
 
     @Test
-    public void anApkTheServerLacksEndsInTheFailureToast() throws Exception {
+    public void anApkTheServerLacksOrSendsWithNoLengthEndsInTheFailureToast() throws Exception {
+        server.createContext("/chunked.apk", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("123456789".getBytes());
+            exchange.close();
+        });
         MainActivity activity = start(3);
-        UpdateAPK update = new UpdateAPK(activity);
-        update.updataurlapk = "http://updates.example/update/net.telvinia.play.mine/missing.apk";
-        update.showDownloadDialog();
-        assertTrue(update.myDialog.isShowing());
-        assertTrue(Waits.until(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast())));
-        assertFalse(update.myDialog.isShowing());
+        for (String apk : new String[]{"update/net.telvinia.play.mine/missing.apk", "chunked.apk"}) {
+            ShadowToast.reset();
+            UpdateAPK update = new UpdateAPK(activity);
+            update.updataurlapk = "http://updates.example/" + apk;
+            update.showDownloadDialog();
+            assertTrue(update.myDialog.isShowing());
+            assertTrue(Waits.until(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast())));
+            assertFalse(update.myDialog.isShowing());
+            assertFalse(new DownloadDao(activity).isExist(update.updataurlapk));
+        }
     }
 
     @Test
