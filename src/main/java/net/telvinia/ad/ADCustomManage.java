@@ -860,6 +860,9 @@ public class ADCustomManage {
 		gdtDestroy();
 		anwoDestroy();
 		inmobiDestroy();
+		// 停止轮播和关闭图标的定时任务，不再在旧界面上创建广告
+		handlerTime.removeCallbacks(runnable);
+		delayadd.removeCallbacks(runadd);
 	}
 	
 	public AdShowType getADType() {
@@ -884,18 +887,21 @@ public class ADCustomManage {
 		@Override
 		protected String doInBackground(String... params) {
 			String res = null;
+			HttpURLConnection httpConnection = null;
 			
 				try {
 					URL configUrl = new URL(updataurlapk + getAppInfo(mainUI) + "/" + urlfilename);
-					HttpURLConnection httpConnection = (HttpURLConnection) configUrl.openConnection();
+					httpConnection = (HttpURLConnection) configUrl.openConnection();
 					httpConnection.setDoInput(true);
-					httpConnection.setDoOutput(true);
+					httpConnection.setDoOutput(false);
 					httpConnection.setRequestMethod("GET");
 					httpConnection.connect();
 					configBeanlist = readXML(httpConnection.getInputStream());
 				} catch (Exception e) {
 					ADLogger.e("checkAD", "异常："+e.getMessage());
 					res = "error";
+				} finally {
+					if (httpConnection != null) httpConnection.disconnect();
 				}
 			
 			return res;
@@ -1056,6 +1062,7 @@ public class ADCustomManage {
 				SharedPreferences.Editor speditor = share.edit();
 				speditor.putString("configtime", updatetime_url);
 				speditor.putString("interval", interval_url);
+				interval = interval_url;
 				for (int i = 0; i < configBeanlist.size(); i++) {
 
 					ConfigBean configlist = configBeanlist.get(i);

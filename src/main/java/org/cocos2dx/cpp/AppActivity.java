@@ -53,4 +53,10 @@ public class AppActivity extends Activity {
 			ADCustomManage.getInstance().checkADconfig();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		ADCustomManage.getInstance().destroyAD();
+		super.onDestroy();
+	}
 }

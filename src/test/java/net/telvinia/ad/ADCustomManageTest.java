@@ -18,10 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.time.Duration;
 
 import server.StubServer;
 
@@ -51,12 +53,12 @@ public class ADCustomManageTest {
         server.stop(0);
     }
 
-    private static AppActivity startOnDay(int firstYear) {
+    private static ActivityController<AppActivity> startOnDay(int firstYear) {
         if (firstYear != 0) {
             RuntimeEnvironment.getApplication().getSharedPreferences(AppActivity.StrPublishID, 0).edit()
                     .putInt("FirstYear", firstYear).putInt("FirstMonth", 1).putInt("FirstDay", 1).commit();
         }
-        return Robolectric.buildActivity(AppActivity.class).setup().get();
+        return Robolectric.buildActivity(AppActivity.class).setup();
     }
 
     @Test
@@ -68,8 +70,8 @@ public class ADCustomManageTest {
     }
 
     @Test
-    public void laterDaysSaveTheConfigAndShowABannerWithItsCloseIcon() throws Exception {
-        startOnDay(2000);
+    public void laterDaysSaveTheConfigAndShowABannerWithItsCloseIconUntilTheScreenCloses() throws Exception {
+        ActivityController<AppActivity> game = startOnDay(2000);
         ADCustomManage manage = ADCustomManage.getInstance();
         assertTrue(Waits.until(() -> manage.iconImageView.getParent() != null));
         assertTrue(config.getBoolean("configsave", false));
@@ -92,6 +94,11 @@ public class ADCustomManageTest {
         assertEquals("ad clicked", ShadowLog.getLogsForTag("AppActivity").get(0).msg);
         manage.iconImageView.performClick();
         assertEquals(View.GONE, banner.getVisibility());
+
+        // no rotation after the game screen is destroyed
+        game.destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals(0, ADCustomManage.b_num + ADCustomManage.g_num + ADCustomManage.a_num + ADCustomManage.i_num);
     }
 
     private static String config(String updatetime, String baiduAppId) {
