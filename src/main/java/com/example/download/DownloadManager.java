@@ -18,7 +18,7 @@ import java.net.URL;
  */
 public class DownloadManager {
 
-    private static final int TREAD_SIZE = 3; // 线程个数
+    private static final int THREAD_SIZE = 3; // 线程个数
     private Context context;
     private DownloadDao downloadDao;
     private File file;// 下载文件
@@ -59,7 +59,7 @@ public class DownloadManager {
                 listener.getDownload(count);
             } else {
                 // 没有文件下载记录 生成每个下载线程在数据库下的记录
-                for (int i = 0; i < TREAD_SIZE; i++) {
+                for (int i = 0; i < THREAD_SIZE; i++) {
                     // Thread ids run from "0" to "2", the same ids given to DownloadThread below.
                     DownloadInfo downloadInfo = new DownloadInfo();
                     downloadInfo.setPath(path);
@@ -84,16 +84,16 @@ public class DownloadManager {
             int block = 0;// 每个线程下载的数据大小
             // Rounds block up so the three blocks cover the whole file. For example, 10 bytes give
             // a block of 4 (4+4+4 ≥ 10), and 9 bytes give 3.
-            if (filesize % TREAD_SIZE == 0) {
-                block = filesize / TREAD_SIZE;
+            if (filesize % THREAD_SIZE == 0) {
+                block = filesize / THREAD_SIZE;
             } else {
-                block = filesize / TREAD_SIZE + 1;
+                block = filesize / THREAD_SIZE + 1;
             }
 
             /**
              * 开启多个线程去下载
              */
-            for (int i = 0; i < TREAD_SIZE; i++) {
+            for (int i = 0; i < THREAD_SIZE; i++) {
                 DownloadThread downloadThread = new DownloadThread(i, path, file, listener, block,context);
                 downloadThread.start();
             }

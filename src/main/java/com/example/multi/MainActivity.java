@@ -41,14 +41,14 @@ public class MainActivity extends Activity {
                 case UPDATE_PROGRESS:
                     int currentprogress =  pb.getProgress();
                     int len = (Integer)msg.obj;
-                    int crrrentTotalProgress = currentprogress + len;
-                    pb.setProgress(crrrentTotalProgress);
+                    int currentTotalProgress = currentprogress + len;
+                    pb.setProgress(currentTotalProgress);
 
                     int maxProgress = pb.getMax();
-                    float value = (float)crrrentTotalProgress/maxProgress;
+                    float value = (float)currentTotalProgress/maxProgress;
                     int percent = (int)(value * 100);
                     tv_info.setText("下载:"+ percent+ "%");
-                    if( maxProgress == crrrentTotalProgress)
+                    if( maxProgress == currentTotalProgress)
                     {
                         //当下载完成后,就删除记录 从而不能断点下载
                         downloadDao.delete(ed_path.getText().toString());

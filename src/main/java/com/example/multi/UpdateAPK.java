@@ -104,11 +104,11 @@ public class UpdateAPK
                     case UPDATE_PROGRESS:
                         int currentprogress = pb.getProgress();
                         int len = (Integer) msg.obj;
-                        int crrrentTotalProgress = currentprogress + len;
-                        pb.setProgress(crrrentTotalProgress);
+                        int currentTotalProgress = currentprogress + len;
+                        pb.setProgress(currentTotalProgress);
 
                         int maxProgress = pb.getMax();
-                        float value = (float) crrrentTotalProgress / maxProgress;
+                        float value = (float) currentTotalProgress / maxProgress;
                         int percent = (int) (value * 100);
 
                         tv_title.setText("下载:" + percent + "%");
@@ -123,7 +123,7 @@ public class UpdateAPK
                         float value2 = bd2.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                         tv_info_size.setText(value2 + "m/" + value1 + "m");
 
-                        if (maxProgress == crrrentTotalProgress) {
+                        if (maxProgress == currentTotalProgress) {
                             Savefinishstate(context, true);
                             System.out.println("删除记录");
                             //当下载完成后,就删除记录 从而不能断点下载
@@ -206,7 +206,7 @@ public class UpdateAPK
     /*获得xml的参数值保存在内存中*/
     public List<String> readXML(InputStream inputstream)throws XmlPullParserException, IOException
     {
-        List<String> persons = null;
+        List<String> values = null;
         // 获取XmlPullParser的实例
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(inputstream, "gbk");
@@ -216,7 +216,7 @@ public class UpdateAPK
             switch (eventCode)
             {
                 case XmlPullParser.START_DOCUMENT:
-                    persons = new ArrayList<String>();
+                    values = new ArrayList<String>();
                     break;
                 case XmlPullParser.START_TAG:
                     if ("apkpara1".equals(parser.getName()))
@@ -260,7 +260,7 @@ public class UpdateAPK
             }
             eventCode = parser.next();
         }
-        return persons;
+        return values;
     }
     /*保存更新APK的url*/
     public String getUpdataurlapk() {
@@ -565,8 +565,8 @@ public class UpdateAPK
         String PREFS_NAME = strPublishID;
         SharedPreferences share = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor speditor = share.edit();
-        boolean selectedFruitIndex = share.getBoolean("updatefinish", true);
-        return selectedFruitIndex;
+        boolean isfinish = share.getBoolean("updatefinish", true);
+        return isfinish;
     }
 
 

@@ -999,7 +999,7 @@ public class ADCustomManage {
 
 	public List<ConfigBean> readXML(InputStream inputstream)
 			throws XmlPullParserException, IOException {
-		List<ConfigBean> mConstructor = null;
+		List<ConfigBean> configBeans = null;
 		XmlPullParser parser;
 		ConfigBean configBean = null;
 		parser = Xml.newPullParser(); // 由android.util.Xml创建一个XmlPullParser实例
@@ -1009,7 +1009,7 @@ public class ADCustomManage {
 		while (eventCode != XmlPullParser.END_DOCUMENT) {
 			switch (eventCode) {
 			case XmlPullParser.START_DOCUMENT:
-				mConstructor = new ArrayList<ConfigBean>();
+				configBeans = new ArrayList<ConfigBean>();
 				break;
 			case XmlPullParser.START_TAG:
 				if ("updatetime".equals(parser.getName())) {
@@ -1041,14 +1041,14 @@ public class ADCustomManage {
 				break;
 			case XmlPullParser.END_TAG:
 				if ("ad".equals(parser.getName())) {
-					mConstructor.add(configBean);
+					configBeans.add(configBean);
 				}
 				break;
 			}
 			eventCode = parser.next();
 		}
 
-		return mConstructor;
+		return configBeans;
 
 	}
 

@@ -42,8 +42,8 @@ public class LemonManage {
         SharedPreferences.Editor speditor = share.edit();
 
         // Returns an empty string when no date has been saved yet.
-        String selectedFruitIndex =share.getString("softupdate", "");
-        return selectedFruitIndex;
+        String date =share.getString("softupdate", "");
+        return date;
     }
     /**
      * The day argument is not read. The dialog is only built and stored on AppActivity.uiinstance,
