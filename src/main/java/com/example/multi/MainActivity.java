@@ -55,7 +55,7 @@ public class MainActivity extends Activity {
                     }
                     break;
                 case ERROR_DOWNLOAD:
-                    Toast.makeText(MainActivity.this, "下载失败", 0).show();
+                    Toast.makeText(MainActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
                     break;
 
                 default:

@@ -134,7 +134,7 @@ public class UpdateAPK
 
                         break;
                     case ERROR_DOWNLOAD:
-                        Toast.makeText(context, "下载失败", 0).show();
+                        Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
                         myDialog.dismiss();
                         break;
                     default:
@@ -449,7 +449,7 @@ public class UpdateAPK
             {
                 //获取更新信息失败则不开始下载
                 if ("error".equals(result)) {
-                    Toast.makeText(context, "下载失败", 0).show();
+                    Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 showDownloadDialog();

@@ -914,7 +914,7 @@ public class ADCustomManage {
 				ADLogger.e("checkAD", "读取配置数据发生异常");
 				// 如果存在旧配置则使用旧配置
 				String PREFS_NAME = mainUI.getPackageName().toString();
-				boolean issaveconfig = mainUI.getSharedPreferences(PREFS_NAME,0).getBoolean("configsave", false);
+				boolean issaveconfig = mainUI.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean("configsave", false);
 				if (issaveconfig == true) {
 					localconfig(configBeanlist);
 					if(Isinit==false){
@@ -1055,10 +1055,10 @@ public class ADCustomManage {
 	public void localconfig(List<ConfigBean> configBeanlist) {
 		try {
 			String PREFS_NAME = mainUI.getPackageName().toString();
-			SharedPreferences share = mainUI.getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences share = mainUI.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			boolean issaveconfig = share.getBoolean("configsave", false);
 			if (issaveconfig == false) {// 直接保存配置到本地
-				mainUI.getSharedPreferences(PREFS_NAME, 0);
+				mainUI.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 				SharedPreferences.Editor speditor = share.edit();
 				speditor.putString("configtime", updatetime_url);
 				speditor.putString("interval", interval_url);
@@ -1113,7 +1113,7 @@ public class ADCustomManage {
 				int res = updatetime_url.compareTo(configtime);
 				if (res > 0) {// 网络配置为最新使用网络配置
 					ADLogger.e("localconfig", "网络配置更新，选用网络配置");
-					mainUI.getSharedPreferences(PREFS_NAME, 0);
+					mainUI.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 					SharedPreferences.Editor speditor = share.edit();
 					speditor.putString("configtime", updatetime_url);
 					speditor.putString("adstate", adstate);

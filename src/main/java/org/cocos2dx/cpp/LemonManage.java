@@ -31,14 +31,14 @@ public class LemonManage {
      */
     public void Savedate(String date) {
         String PREFS_NAME = AppActivity.StrPublishID;
-        SharedPreferences share = AppActivity.uiinstance.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences share = AppActivity.uiinstance.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor speditor = share.edit();
         speditor.putString("softupdate",date);
         speditor.commit();
     }
     public String Getdate() {
         String PREFS_NAME = AppActivity.StrPublishID;
-        SharedPreferences share = AppActivity.uiinstance.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences share = AppActivity.uiinstance.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor speditor = share.edit();
 
         // Returns an empty string when no date has been saved yet.
@@ -90,7 +90,7 @@ public class LemonManage {
     {
         boolean bFirstDay=false;
         String PREFS_NAME = AppActivity.StrPublishID;
-        SharedPreferences share = AppActivity.uiinstance.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences share = AppActivity.uiinstance.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         int mYear = share.getInt("FirstYear", 0);
         // Zero means no date is stored yet, so today becomes the first day and later calls on the
         // same day still match.
@@ -124,7 +124,7 @@ public class LemonManage {
     {
         Log.v("Main","SaveFirstDay");
         String PREFS_NAME = AppActivity.StrPublishID;
-        SharedPreferences share = AppActivity.uiinstance.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences share = AppActivity.uiinstance.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor speditor = share.edit();
         Calendar c = Calendar.getInstance();
         // 当前年月日
@@ -143,7 +143,7 @@ public class LemonManage {
     {
         boolean bFirstDay=false;
         String PREFS_NAME = AppActivity.StrPublishID;
-        SharedPreferences share = AppActivity.uiinstance.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences share = AppActivity.uiinstance.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         int mYear = share.getInt("FirstGGYear", 0);
         if (mYear == 0) {
             SaveFirstGGDay();
@@ -168,7 +168,7 @@ public class LemonManage {
     {
         Log.v("Main","SaveFirstGGDay");
         String PREFS_NAME = AppActivity.StrPublishID;
-        SharedPreferences share = AppActivity.uiinstance.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences share = AppActivity.uiinstance.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor speditor = share.edit();
         Calendar c = Calendar.getInstance();
         // 当前年月日
