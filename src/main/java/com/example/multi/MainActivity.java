@@ -70,9 +70,9 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
 
         //实例化UI
-        ed_path = (EditText)super.findViewById(R.id.ed_path);
-        pb = (ProgressBar)super.findViewById(R.id.pb);
-        tv_info = (TextView)super.findViewById(R.id.tv_info);
+        ed_path = super.findViewById(R.id.ed_path);
+        pb = super.findViewById(R.id.pb);
+        tv_info = super.findViewById(R.id.tv_info);
         //构建文件下载工具类的实例
         manager = new DownloadManager(this);
         //构建数据库管理类的实例

@@ -118,7 +118,7 @@ public class UpdateAPK
                         float value1 = bd.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 
 
-                        float b2 = (float) currentprogress / 1024f / 1024f;
+                        float b2 = currentprogress / 1024f / 1024f;
                         BigDecimal bd2 = new BigDecimal(b2);
                         float value2 = bd2.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                         tv_info_size.setText(value2 + "m/" + value1 + "m");
@@ -307,8 +307,6 @@ public class UpdateAPK
         try
         {
             String pkName = ctx.getPackageName();
-            String versionName = ctx.getPackageManager().getPackageInfo(pkName, 0).versionName;
-            int versionCode = ctx.getPackageManager().getPackageInfo(pkName, 0).versionCode;
             this.appinfo = pkName;
             appinfo = this.appinfo;
         }
@@ -483,8 +481,6 @@ public class UpdateAPK
 
     public void doMustNewVersionUpdate(Context ctx)
     {
-        int verCode = getVerCode();
-        String verName = getAppInfo(ctx);
         StringBuffer sb = new StringBuffer();
         sb.append(msg.replace("\\n", "\n"));
         Dialog dialog = new AlertDialog.Builder(ctx).setTitle("重要提示").setMessage(sb.toString())
@@ -506,8 +502,6 @@ public class UpdateAPK
 
     public void doNewVersionUpdate(Context ctx)
     {
-        int verCode = getVerCode();
-        String verName = getAppInfo(ctx);
         StringBuffer sb = new StringBuffer();
         sb.append(msgapp.replace("\\n", "\n"));
         new AlertDialog.Builder(ctx).setTitle("友情提示").setMessage(sb.toString())
@@ -538,15 +532,13 @@ public class UpdateAPK
         LayoutInflater inflater=LayoutInflater.from(context);
         View view=inflater.inflate(R.layout.updiglog, null);
         myDialog.setView(view); // 设置填充内容
-        tv_title = (TextView) view.findViewById(R.id.tv_info);
-        tv_info_size = (TextView) view.findViewById(R.id.tv_info_size);
-        pb = (ProgressBar) view.findViewById(R.id.pb);
+        tv_title = view.findViewById(R.id.tv_info);
+        tv_info_size = view.findViewById(R.id.tv_info_size);
+        pb = view.findViewById(R.id.pb);
         myDialog.show();
 
         myDialog.getWindow().setLayout(600, 400);
 
-        File file;
-        file = new File(FILE_PATH);
         download();
     }
     //保存更新的没有完成的标志
@@ -564,9 +556,7 @@ public class UpdateAPK
 
         String PREFS_NAME = strPublishID;
         SharedPreferences share = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        SharedPreferences.Editor speditor = share.edit();
-        boolean isfinish = share.getBoolean("updatefinish", true);
-        return isfinish;
+        return share.getBoolean("updatefinish", true);
     }
 
 
@@ -574,8 +564,7 @@ public class UpdateAPK
     public void download()
     {
         final String path = updataurlapk;
-        final File file_path = new File(FILE_PATH);
-        final File savedir = file_path;
+        final File savedir = new File(FILE_PATH);
         new Thread(new Runnable()
         {
             @Override
@@ -626,7 +615,6 @@ public class UpdateAPK
     /*提示安装*/
     public void tishi(final File filename)
     {
-        final File file = filename;
         Dialog dialog = new AlertDialog.Builder(context).setTitle("友情提示").setMessage("您有一个更新尚未安装")
                 .setPositiveButton("安装",new DialogInterface.OnClickListener()
                 {
@@ -634,7 +622,7 @@ public class UpdateAPK
                     public void onClick(DialogInterface dialog, int which)
                     {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
+                        intent.setDataAndType(Uri.parse("file://" + filename.toString()), "application/vnd.android.package-archive");
                         context.startActivity(intent);
                     }
                 })

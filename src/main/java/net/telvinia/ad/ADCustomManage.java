@@ -847,8 +847,7 @@ public class ADCustomManage {
 	
 	private int toPixelUnits(int dipUnit) {
 		float density = mainUI.getResources().getDisplayMetrics().density;
-		int result = Math.round(dipUnit * density);
-		return result;
+		return Math.round(dipUnit * density);
 	}
 
 	public void destroyAD(){
@@ -913,7 +912,7 @@ public class ADCustomManage {
 				// 如果不存在旧的配置则获取配置失败
 				ADLogger.e("checkAD", "读取配置数据发生异常");
 				// 如果存在旧配置则使用旧配置
-				String PREFS_NAME = mainUI.getPackageName().toString();
+				String PREFS_NAME = mainUI.getPackageName();
 				boolean issaveconfig = mainUI.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean("configsave", false);
 				if (issaveconfig == true) {
 					localconfig(configBeanlist);
@@ -938,9 +937,6 @@ public class ADCustomManage {
 		String appinfo = null;
 		try {
 			String pkName = ctx.getPackageName();
-			String versionName = ctx.getPackageManager().getPackageInfo(pkName,
-					0).versionName;
-			int versionCode = ctx.getPackageManager().getPackageInfo(pkName, 0).versionCode;
 			this.appinfo = pkName;
 			appinfo = this.appinfo;
 		} catch (Exception e) {
@@ -1054,7 +1050,7 @@ public class ADCustomManage {
 
 	public void localconfig(List<ConfigBean> configBeanlist) {
 		try {
-			String PREFS_NAME = mainUI.getPackageName().toString();
+			String PREFS_NAME = mainUI.getPackageName();
 			SharedPreferences share = mainUI.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			boolean issaveconfig = share.getBoolean("configsave", false);
 			if (issaveconfig == false) {// 直接保存配置到本地

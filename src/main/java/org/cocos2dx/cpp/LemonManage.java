@@ -39,11 +39,9 @@ public class LemonManage {
     public String Getdate() {
         String PREFS_NAME = AppActivity.StrPublishID;
         SharedPreferences share = AppActivity.uiinstance.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        SharedPreferences.Editor speditor = share.edit();
 
         // Returns an empty string when no date has been saved yet.
-        String date =share.getString("softupdate", "");
-        return date;
+        return share.getString("softupdate", "");
     }
     /**
      * The day argument is not read. The dialog is only built and stored on AppActivity.uiinstance,
